@@ -77,6 +77,7 @@ public class about extends Activity implements View.OnClickListener {
 				// or infinity to Long.MAX_VALUE if lx is not 0.
 				text = text +"Из них ваш роутер - "+Math.round((lx*1000/l/10))+"% излучения\n";
 				text = text + "В сумме "+(Math.round(l*10000*100000/100)/100)+"% от предела";
+				textViewAbout.setText(text);
 				count_++;
 				// Counts receptions and wraps back to 0 after passing 100.
 				if (count_>100) count_ = 0;

@@ -556,6 +556,8 @@ void finalInit()  {
 
 boolean checkCounterrr()  	{
 		if ( (counterrHello4pdaHackers>=5)&&(prefs.getBoolean("noad", false)))  {
+			sendBroadcast(new Intent("microwave2Free"));
+			return false;
 		}
 	return true;
 }
@@ -637,8 +639,6 @@ void setButton3(int state, final String msg, final boolean showhint)  {final int
 			
 	   	}
 	}); 
-	
-	lastWifiState=state;
 }	
 
 
@@ -1214,7 +1214,7 @@ OnClickListener myClickListenerE = new OnClickListener() {
 				ed.putFloat("maxWattK",(float) maxWattK); 
 	    			ed.commit();
         			appruveMaxWattK(0f);	
-        			askforcalibr=true;		
+        			askforcalibr=false;		
         			kalibrovkaDone = false;
 	    			break;
 		case Dialog.BUTTON_NEGATIVE: //no
