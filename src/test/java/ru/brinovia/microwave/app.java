@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -45,8 +46,8 @@ public abstract class app {
 		calibration.stop(0);
 	}
 
-	<T extends Activity> T start(Class<T> c) {
-		ActivityController<T> ac = Robolectric.buildActivity(c).setup();
+	<T extends Activity> T start(Class<T> c, Intent... intent) {
+		ActivityController<T> ac = Robolectric.buildActivity(c, intent.length > 0 ? intent[0] : null).setup();
 		started.add(ac);
 		return ac.get();
 	}
