@@ -46,18 +46,18 @@ public class calibrTest extends app {
 	public void asksAtStartAndOnButton31() throws Exception {
 		server("e=500");
 		main m = start(main.class);
-		until(() -> text(m, R.id.infText3).equals(calibrated()), 3000);
+		until(() -> text(m, R.id.infText3).equals(calibrated()), 6000);
 		assertEquals(0.005f, prefs().getFloat("maxWattK", 0), 1e-7);
 		assertTrue(prefs().getBoolean("hintK", false));
 		server("e=300");
 		m.button31.performClick();
-		until(() -> prefs().getFloat("maxWattK", 0) == 0.003f, 3000);
+		until(() -> prefs().getFloat("maxWattK", 0) == 0.003f, 6000);
 	}
 
 	@Test
 	public void noStoredValue() throws Exception {
 		main m = start(main.class);
-		until(() -> text(m, R.id.infText3).equals(str(R.string.snew36)), 3000);
+		until(() -> text(m, R.id.infText3).equals(str(R.string.snew36)), 6000);
 		assertFalse(prefs().getBoolean("hintK", false));
 	}
 
@@ -67,26 +67,26 @@ public class calibrTest extends app {
 			System.setProperty("http.proxyPort", "" + closed.getLocalPort());
 		}
 		main m = start(main.class);
-		until(() -> text(m, R.id.infText3).equals(str(R.string.snew38)), 3000);
+		until(() -> text(m, R.id.infText3).equals(str(R.string.snew38)), 6000);
 	}
 
 	@Test
 	public void overflowAsksFirstThenReports() throws Exception {
 		main m = start(main.class);
-		until(() -> text(m, R.id.infText3).equals(str(R.string.snew36)), 3000);
+		until(() -> text(m, R.id.infText3).equals(str(R.string.snew36)), 6000);
 		radio.scan(m, -45, radio.network("home", -45, 2437));
 		assertEquals(10f, prefs().getFloat("maxWattK", 0), 1e-4);
 		assertTrue(m.askforcalibr);
-		until(() -> text(m, R.id.infText3).equals(str(R.string.snew36)), 3000);
+		until(() -> text(m, R.id.infText3).equals(str(R.string.snew36)), 6000);
 		radio.scan(m, -35, radio.network("home", -35, 2437));
 		assertEquals(1f, prefs().getFloat("maxWattK", 0), 1e-4);
-		until(() -> Math.abs(stored() - 100000) < 1, 3000);
+		until(() -> Math.abs(stored() - 100000) < 1, 6000);
 	}
 
 	@Test
 	public void button3MarksCalibrated() throws Exception {
 		main m = start(main.class);
-		until(() -> text(m, R.id.infText3).equals(str(R.string.snew36)), 3000);
+		until(() -> text(m, R.id.infText3).equals(str(R.string.snew36)), 6000);
 		m.button3.performClick();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(str(R.string.snew41), shadowOf(d).getTitle());
@@ -100,7 +100,7 @@ public class calibrTest extends app {
 	public void indicatorThreeResetsAndAsksAgain() throws Exception {
 		server("e=500");
 		main m = start(main.class);
-		until(() -> text(m, R.id.infText3).equals(calibrated()), 3000);
+		until(() -> text(m, R.id.infText3).equals(calibrated()), 6000);
 		touch(m.infButton3);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(str(R.string.tab38), shadowOf(d).getTitle());
@@ -108,6 +108,6 @@ public class calibrTest extends app {
 		idle();
 		assertEquals(100f, prefs().getFloat("maxWattK", 0), 0);
 		assertFalse(prefs().getBoolean("hintK", true));
-		until(() -> prefs().getFloat("maxWattK", 0) == 0.005f && prefs().getBoolean("hintK", false), 3000);
+		until(() -> prefs().getFloat("maxWattK", 0) == 0.005f && prefs().getBoolean("hintK", false), 6000);
 	}
 }

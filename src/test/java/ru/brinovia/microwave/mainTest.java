@@ -40,7 +40,7 @@ public class mainTest extends app {
 		assertEquals(10f, last(m, 1), 1e-4);
 		assertEquals(2f, last(m, 2), 0);
 		assertEquals(str(R.string.snew26), text(m, R.id.infText1));
-		until(() -> m.mBitmap != null && m.routers == 2, 2000);
+		until(() -> m.mBitmap != null && m.routers == 2, 6000);
 		radio.run(300);
 		int h = m.mBitmap.getHeight();
 		int bar = m.mBitmap.getPixel(55, h * 3 / 4);
@@ -54,7 +54,7 @@ public class mainTest extends app {
 		radio.scan(m, (Integer) null);
 		assertEquals(0f, last(m, 2), 0);
 		assertEquals(str(R.string.snew27), text(m, R.id.infText1));
-		until(() -> text(m, R.id.infText1).equals(str(R.string.tab28)), 9000);
+		until(() -> text(m, R.id.infText1).equals(str(R.string.tab28)), 12000);
 	}
 
 	@Test

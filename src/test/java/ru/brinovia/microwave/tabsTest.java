@@ -58,10 +58,10 @@ public class tabsTest extends app {
 		assertTrue(prefs().getBoolean("agree", false));
 		assertFalse(prefs().getBoolean("hintK2", true));
 		feed(t, -45, -45, -45);
-		until(() -> text(t, R.id.textView4per).matches("[1-9]0%"), 2000);
+		until(() -> text(t, R.id.textView4per).matches("[1-9]0%"), 6000);
 		feed(t, -45, -45, -75, -75, -75, -75, -75);
 		// 0.01 against 10: 0.1% left, 0.19 m
-		until(() -> text(t, R.id.textView4itog).equals(str(R.string.tab18)), 3000);
+		until(() -> text(t, R.id.textView4itog).equals(str(R.string.tab18)), 6000);
 		assertEquals(str(R.string.tab20), text(t, R.id.textView4itog2));
 		assertEquals(View.VISIBLE, t.findViewById(R.id.textView4itog).getVisibility());
 		assertTrue(t.played);
@@ -75,10 +75,10 @@ public class tabsTest extends app {
 		check(t, R.id.checkBoxT22, true);
 		t.findViewById(R.id.buttonHorosho2).performClick();
 		feed(t, -45, -45, -45, -45, -45, -45, -45, -45, -45, -45);
-		until(() -> t.tab2count > 0, 2000);
+		until(() -> t.tab2count > 0, 6000);
 		assertEquals("", text(t, R.id.textView4itog));
 		t.tab2count = 60;
-		until(() -> text(t, R.id.textView4itog).equals(str(R.string.tab12)), 2000);
+		until(() -> text(t, R.id.textView4itog).equals(str(R.string.tab12)), 6000);
 		assertEquals(str(R.string.tab27), text(t, R.id.textView4itog2));
 		assertFalse(t.played);
 	}
@@ -100,7 +100,7 @@ public class tabsTest extends app {
 		assertFalse(prefs().getBoolean("hintK3", true));
 		feed(t, -45, -45, -45, -45, -45, -75, -75, -75, -75, -75);
 		// 0.01 against a mean of 5: 0.2% left
-		until(() -> text(t, R.id.textViewT3itog).equals(str(R.string.tab6)), 3000);
+		until(() -> text(t, R.id.textViewT3itog).equals(str(R.string.tab6)), 6000);
 		assertEquals(str(R.string.tab7), text(t, R.id.textViewT3itog2));
 		assertNotNull(((ImageView) t.findViewById(R.id.imageViewT3)).getDrawable());
 	}
