@@ -24,7 +24,8 @@ public class about extends Activity implements View.OnClickListener {
 	WifiManager wifi;
 	SharedPreferences prefs;
 	static String TAG = "djd";
-	boolean stopIdle = false;
+	volatile boolean stopIdle = false;
+	BroadcastReceiver receiver;
 	int count = 0;
 	int count_ = 0;
 
@@ -42,7 +43,7 @@ public class about extends Activity implements View.OnClickListener {
 		ed.commit();
 
 		wifi = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-		registerReceiver(new BroadcastReceiver() {
+		registerReceiver(receiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context c, Intent intent) {
 				List<ScanResult> wifiList = wifi.getScanResults();
@@ -114,6 +115,7 @@ public class about extends Activity implements View.OnClickListener {
 	@Override
 	public void onDestroy() {
 		stopIdle = true;
+		unregisterReceiver(receiver);
 		super.onDestroy();
 	}
 

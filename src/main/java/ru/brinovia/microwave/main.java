@@ -134,7 +134,7 @@ public class main extends Activity implements  View.OnTouchListener, View.OnClic
 
 
    
-    public boolean stopIdle = false;
+    public volatile boolean stopIdle = false;
     float lastX = -1;
     int faza=0;
     int preftouched = 0;
@@ -310,12 +310,12 @@ public class main extends Activity implements  View.OnTouchListener, View.OnClic
 			        		float wifi2 = 0;
 			        		float wmax = 0;
 			        		float router = 0;
-						// average over the last 5 scans (ring buffer of 10)
+						// last 5 scans (ring buffer of 10): the peak for the power, the average for the router
 						int wifisPosition_=(wifisPosition+10-1)%10;
 						for (int i=0; i<5; i++){
 							int ii=(wifisPosition_+10-i)%10;
 							wifi1=wifi1+wifis[0][ii];
-							if (i==3) wmax = wifis[0][ii]; 
+							if (wifis[0][ii]>wmax) wmax = wifis[0][ii]; 
 							wifi2=wifi2+wifis[1][ii];
 						};
 						wifi1=wifi1/5;
@@ -808,10 +808,11 @@ void calibr(final boolean ask) {
 			    				    		}
 			    				    	};
 			    				    		
-			    				   	if (!s1.equalsIgnoreCase("")) e=Float.parseFloat(s1);
+			    				   	if (!s1.equalsIgnoreCase("")) try { e=Float.parseFloat(s1); } catch (NumberFormatException x) {}
 							
 			    				   	        if (e!=0) break;
 							        }
+							        rd.close();
 							        
 							        if (e==0){
 							    	    	setButton3(1, getResources().getString(R.string.snew36), true);
@@ -829,7 +830,7 @@ void calibr(final boolean ask) {
 			            	    	    	ed.putFloat("maxWattK",(float) maxWattK); 
 			            	    	    	ed.commit();
 			            	    	    	setButton3(2, getResources().getString(R.string.snew37)+" ("+Build.MODEL+" "+Build.BRAND+")", false);
-							}
+							} else rd.close();
 						} catch (MalformedURLException e) {
 							setButton3(1, getResources().getString(R.string.snew38), true);
 							

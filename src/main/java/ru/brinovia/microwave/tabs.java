@@ -58,7 +58,7 @@ public class tabs extends Activity implements OnClickListener {
 	ImageView							tempViewT22				= null;
 	ImageView							tempViewT3				= null;
 
-	boolean								stopIdle				= false;
+	volatile boolean						stopIdle				= false;
 	/**
 	 * This flag is static, so it is shared by every instance of the activity. onCreate clears it
 	 * and sets it again only at the end.
@@ -92,6 +92,7 @@ public class tabs extends Activity implements OnClickListener {
 	float								dataminmin				= 100.f;
 	boolean								tab2showed				= false;
 	boolean								played					= false;
+	SoundPool							bell;
 
 	boolean								notaskforcalibr			= false;
 	boolean								askforcalibr			= false;
@@ -503,7 +504,8 @@ public class tabs extends Activity implements OnClickListener {
 									// the mean used on the third tab.
 									if ( d > datamax ) {
 										datamax = d;
-									} else if ( d < datamin ) {
+									}
+									if ( d < datamin ) {
 										datamin = d;
 									}
 								}
@@ -827,6 +829,8 @@ public class tabs extends Activity implements OnClickListener {
 
 		if ( receiver != null )
 			unregisterReceiver( receiver );
+		if ( bell != null )
+			bell.release();
 
 		super.onDestroy();
 	}
@@ -1110,7 +1114,9 @@ public class tabs extends Activity implements OnClickListener {
 
 		audioManager.setStreamVolume( AudioManager.STREAM_MUSIC, maxMusic, 0 );
 
-		SoundPool bell = new SoundPool( 2, AudioManager.STREAM_MUSIC, 0 );
+		if ( bell != null )
+			bell.release();
+		bell = new SoundPool( 2, AudioManager.STREAM_MUSIC, 0 );
 		bell.setOnLoadCompleteListener( new OnLoadCompleteListener() {
 			@Override
 			public void onLoadComplete( SoundPool soundPool, int sampleId, int status ) {

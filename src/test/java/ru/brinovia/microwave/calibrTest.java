@@ -8,10 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.os.Build;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -68,6 +71,22 @@ public class calibrTest extends app {
 		}
 		main m = start(main.class);
 		until(() -> text(m, R.id.infText3).equals(str(R.string.snew38)), 6000);
+	}
+
+	@Test
+	public void answerInsideAnHtmlPage() throws Exception {
+		HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		page.createContext("/", x -> {
+			byte[] b = "<html><body>\n<500>\n</body></html>".getBytes(StandardCharsets.UTF_8);
+			x.sendResponseHeaders(200, b.length);
+			x.getResponseBody().write(b);
+			x.close();
+		});
+		page.start();
+		System.setProperty("http.proxyPort", "" + page.getAddress().getPort());
+		main m = start(main.class);
+		until(() -> text(m, R.id.infText3).equals(calibrated()), 6000);
+		page.stop(0);
 	}
 
 	@Test
