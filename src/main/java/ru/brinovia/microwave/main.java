@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
@@ -366,7 +365,7 @@ public class main extends Activity implements  View.OnTouchListener, View.OnClic
 		                			
 		                			if (img[0][ii]>0){
 				            	          
-			    		    	          float wifi1_ = (float) ((float)mBitmap.getHeight() *0.5 - (Math.log10(img[0][ii]*maxWattK*maxWattKglobal)*mBitmap.getHeight()/5.0));
+			    		    	          float wifi1_ = (float) (mBitmap.getHeight() *0.5 - (Math.log10(img[0][ii]*maxWattK*maxWattKglobal)*mBitmap.getHeight()/5.0));
 
 			    		    	          if (img[0][ii]*maxWattK>0.9) tPaint.setColor(Color.RED);
 			                				else tPaint.setColor(Color.GREEN);   
@@ -379,8 +378,8 @@ public class main extends Activity implements  View.OnTouchListener, View.OnClic
 				                			if (g0>-3){
 				                			  
 											tPaint.setColor(Color.YELLOW);   
-				    		    			          float wifi1_ = (float) ((float)mBitmap.getHeight() *0.5 - (mBitmap.getHeight()*g/5.0));
-				    		    			          float wifi0_ = (float) ((float)mBitmap.getHeight() *0.5 - (mBitmap.getHeight()*g0/5.0));
+				    		    			          float wifi1_ = (float) (mBitmap.getHeight() *0.5 - (mBitmap.getHeight()*g/5.0));
+				    		    			          float wifi0_ = (float) (mBitmap.getHeight() *0.5 - (mBitmap.getHeight()*g0/5.0));
 								          
 				    		    			          cv.drawLine(i+55+1,  wifi0_+5,  i+55,  wifi1_+5,  tPaint);
 				                			
@@ -463,7 +462,7 @@ public class main extends Activity implements  View.OnTouchListener, View.OnClic
 				    		cv.drawText(s, mBitmap.getWidth()*0.25f,  mBitmap.getHeight()*0.12f, tPaint);
 				   
 				    		imgPosition++;
-				       	 	imgPosition=imgPosition%(int)imgWidth;
+				       	 	imgPosition=imgPosition%imgWidth;
 					    	      
 					    	      if (ramkaBitmap==null){
 			                        		try {
@@ -800,10 +799,10 @@ void calibr(final boolean ask) {
 			    			    		if (line.length()>0){
 			    			    		    	int ii = line.indexOf("<");
 			    			    		    	if (ii>=0){
-			    							    	s1 = line.substring(ii+1).toString().trim();
+			    							    	s1 = line.substring(ii+1).trim();
 			    								    	ii = s1.indexOf(">");
 			    								    	if (ii>0){
-			    									    	s1 = s1.substring(0,ii).toString().trim();
+			    									    	s1 = s1.substring(0,ii).trim();
 			    								    	}
 			    				    		}
 			    				    	};
@@ -853,9 +852,7 @@ void calibr(final boolean ask) {
 
 
 private int getPixels(int dipValue) {
-	Resources r = getResources();
-	int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, r.getDisplayMetrics());
-	return px;
+	return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, getResources().getDisplayMetrics());
 }
 
  
@@ -898,7 +895,6 @@ public boolean onTouch(View v, MotionEvent event) {
 	boolean touchedup = false;
 	
 	int action = event.getAction();
-	if (true){ 
 	    switch (action & MotionEvent.ACTION_MASK) { 
 		
 		case MotionEvent.ACTION_POINTER_DOWN:
@@ -944,8 +940,6 @@ public boolean onTouch(View v, MotionEvent event) {
 		break;
 	    }
 
-	};
-
 
 	if ((v==legendLayout)||(v==legendLayout_)){
 			if (touchedup){
@@ -986,7 +980,7 @@ public boolean onTouch(View v, MotionEvent event) {
 	                            };
 	                            public void onAnimationRepeat(Animator arg0) {}
 	                            public void onAnimationStart(Animator arg0) {}  
-	                        }); ;
+	                        });
 	        		prefanimated = true;
 	        		animSetH1.setDuration(100).start();
             	};
@@ -1024,7 +1018,7 @@ public boolean onTouch(View v, MotionEvent event) {
 	                            };
 	                            public void onAnimationRepeat(Animator arg0) {}
 	                            public void onAnimationStart(Animator arg0) {}  
-	                        }); ;
+	                        });
 	        		prefanimated = true;
 	        		animSetH1.setDuration(100).start();
             	};     	    	    
@@ -1060,7 +1054,7 @@ public boolean onTouch(View v, MotionEvent event) {
 	                            	    };
 	                            	    public void onAnimationRepeat(Animator arg0) {}
 	                            	    public void onAnimationStart(Animator arg0) {}  
-	            	    	        }); ;
+	            	    	        });
 	        		prefanimated = true;
 	        		animSetH1.setDuration(100).start();
 	        	};

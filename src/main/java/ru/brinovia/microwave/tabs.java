@@ -151,7 +151,7 @@ public class tabs extends Activity implements OnClickListener {
 			// TabHost found through findViewById must be set up before any tab is added.
 			tabHost.setup();
 		} catch ( Exception e ) {
-			Log.e( TAG, e.getMessage().toString() );
+			Log.e( TAG, e.getMessage() );
 			e.printStackTrace();
 		}
 
@@ -257,7 +257,7 @@ public class tabs extends Activity implements OnClickListener {
 									// With dataPosition 3 it visits 3,2,1,0,9..4, each slot once,
 									// so order does not change the sum or the minimum.
 									int ii = ( dataPosition + dataLimit - i ) % dataLimit;
-									float d = ( float ) data[ii];
+									float d = data[ii];
 									datasum += d;
 									if ( d < datamin ) {
 										datamin = d;
@@ -287,7 +287,7 @@ public class tabs extends Activity implements OnClickListener {
 									// highest window level seen since measuring was last switched
 									// on. Both extremes are reset only in vkluchenie3 or
 									// vkluchenie. A minimum of 2 against a top of 80 gives 2.5.
-									float padenie = ( float ) 100. * dataminmin / datamaxmax;
+									float padenie = 100.f * dataminmin / datamaxmax;
 									boolean testing = false;
 									// Here a drop below 50% of the top level counts as a result.
 									// The second tab uses 3% instead.
@@ -498,7 +498,7 @@ public class tabs extends Activity implements OnClickListener {
 								float datasum = 0.f;
 								for ( int i = 0; i < dataLimit; i++ ) {
 									int ii = ( dataPosition + dataLimit - i ) % dataLimit;
-									float d = ( float ) data[ii];
+									float d = data[ii];
 									datasum += d;
 									// On this tab datamax is the peak sample of the window, unlike
 									// the mean used on the third tab.
@@ -523,7 +523,7 @@ public class tabs extends Activity implements OnClickListener {
 										datamaxmax = datamax;
 									}
 
-									float padenie = ( float ) 100. * dataminmin / datamaxmax;
+									float padenie = 100.f * dataminmin / datamaxmax;
 									boolean testing = false;
 									// A drop below 3% of the top level counts as a result. The
 									// beep fires once per session, because playBeep sets played.
