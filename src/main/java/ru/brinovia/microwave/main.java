@@ -1414,7 +1414,7 @@ protected void onPause() {
             			wifisPosition=wifisPosition%10;
       						
 
-				if (dataok<10) dataok++;
+				if (dataok<dataLimit) dataok++;
 				data[dataPosition]=l1;
 				dataPosition++;
 				dataPosition=dataPosition%dataLimit;

@@ -912,10 +912,10 @@ public class tabs extends Activity implements OnClickListener {
 
 						wifisPosition = ( wifisPosition + 1 ) % 10;
 
-						// dataok counts collected samples and stops at 10, which equals dataLimit,
-						// so the window is then full. The value 999 means measuring is off; it is
+						// dataok counts collected samples and stops at dataLimit, when the window
+						// is full. The value 999 means measuring is off; it is
 						// never incremented, so the idle thread keeps skipping processing.
-						if ( dataok < 10 ) {
+						if ( dataok < dataLimit ) {
 							dataok++;
 						}
 						data[dataPosition] = l1;
