@@ -10,13 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.sun.net.httpserver.HttpServer;
-
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,24 +24,19 @@ import java.util.List;
  * Starts the app as Android does, with Robolectric as the host: the activity named by -Dactivity
  * (main by default) is created, started, resumed and made visible; every 500 ms the next scan of
  * stubs/networks.txt reaches it (the last one repeats), and the calibration replacement answers
- * through the proxy setting. After -Dseconds it saves target/ACTIVITY.png and prints the texts on
- * screen. Not part of the test run: mvn -B -ntp test -Dtest=start
+ * through the proxy setting, as in the tests. After -Dseconds it saves target/ACTIVITY.png and
+ * prints the texts on screen. Not part of the test run: mvn -B -ntp test -Dtest=start
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h760dp")
-public class start {
+public class start extends app {
 
 	@Test
 	public void run() throws Exception {
-		HttpServer calibration = calibr.server.start(0);
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", "" + calibration.getAddress().getPort());
 		String name = System.getProperty("activity", "main");
 		List<List<String[]>> scans = radio.read(Paths.get("stubs/networks.txt"));
 
-		ActivityController<? extends Activity> ac = Robolectric.buildActivity(Class.forName("ru.brinovia.microwave." + name).asSubclass(Activity.class)).setup();
-		Activity a = ac.get();
+		Activity a = start(Class.forName("ru.brinovia.microwave." + name).asSubclass(Activity.class));
 		for (int i = 0; i < 2 * Integer.getInteger("seconds", 10); i++) {
 			radio.scan(a, scans.get(Math.min(i, scans.size() - 1)));
 			radio.run(500);
@@ -64,8 +53,6 @@ public class start {
 		if (d != null && d.isShowing()) System.out.println("dialog: " + shadowOf(d).getTitle());
 		if (ShadowToast.getLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 		System.out.println("screenshot: target/" + name + ".png");
-		ac.pause().stop().destroy();
-		calibration.stop(0);
 	}
 
 	private static void print(View v) {
