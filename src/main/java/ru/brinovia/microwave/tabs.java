@@ -913,8 +913,8 @@ public class tabs extends Activity implements OnClickListener {
 						wifisPosition = ( wifisPosition + 1 ) % 10;
 
 						// dataok counts collected samples and stops at dataLimit, when the window
-						// is full. The value 999 means measuring is off; it is
-						// never incremented, so the idle thread keeps skipping processing.
+						// is full. The value 999 means measuring is off; it is never incremented,
+						// so the idle thread keeps skipping processing.
 						if ( dataok < dataLimit ) {
 							dataok++;
 						}
